@@ -1,0 +1,5 @@
+package com.dj.tools.manager;
+
+public interface DJ_ExitCallback {
+	void onGameExit();
+}

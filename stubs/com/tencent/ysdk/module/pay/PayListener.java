@@ -1,0 +1,6 @@
+// Stand-in for the partner login-and-billing SDK (not the real SDK): only the members that the plug-in calls.
+package com.tencent.ysdk.module.pay;
+
+public interface PayListener {
+	void OnPayNotify(PayRet ret);
+}
