@@ -60,12 +60,18 @@ public abstract class PluginTestBase {
 
 	@Before
 	public void setUpPlugin() throws Exception {
+		YSDKApi.reportedExecutes.clear();
+		YSDKApi.gameStarts = 0;
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = new LoginServer(URI.create(DJ_Utils.getConfig(activity, "serverUrl")).getPort());
+		restart();
+	}
+
+	/** A new start of the game: a new channel manager; what was stored stays. */
+	protected void restart() throws Exception {
 		Field instance = Tencent_ChannelManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		YSDKApi.reportedExecutes.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		server = new LoginServer(URI.create(DJ_Utils.getConfig(activity, "serverUrl")).getPort());
 		manager = Tencent_ChannelManager.getInstance();
 		manager.setUserListener(new DJ_UserListener() {
 			@Override
@@ -87,6 +93,13 @@ public abstract class PluginTestBase {
 		server.stop();
 	}
 
+	/** Sets a private field of the channel manager, where a setting stands for another value. */
+	protected void setField(String name, Object value) throws Exception {
+		Field field = Tencent_ChannelManager.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(manager, value);
+	}
+
 	/** Lets the main thread run what the server's and the SDK's answers posted, until done. */
 	protected void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -94,6 +107,14 @@ public abstract class PluginTestBase {
 			Thread.sleep(10);
 		}
 		assertTrue("timed out; events: " + events, done.getAsBoolean());
+	}
+
+	/** Lets answers that may come arrive, where none is the expected outcome. */
+	protected void settle() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
 	}
 
 	protected void awaitEvent(String event) throws InterruptedException {
