@@ -175,7 +175,7 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 
 	public static int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		// 100 px at density 1.5 gives 66.67 + 0.5, so 66 dp.
+		// 100 px at density 1.5 gives 66.67 + 0.5, so 67 dp.
 		return (int) (pxValue / scale + 0.5f);
 	}
 }
