@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -79,8 +77,7 @@ public class AntiAddictionTest extends PluginTestBase {
 		click(ShadowDialog.getLatestDialog(), "dj_tencent_login_qq");
 		YSDKApi.antiAddictListener.onLoginLimitNotify(rule("xg_alltime_noplaytime", 0, 0));
 		Dialog notice = shownNotice();
-		shadowOf(Looper.getMainLooper()).idle();
-		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		awaitServerAnswer();
 		assertFalse(events.contains("loginSuccess"));
 		assertEquals(0, YSDKApi.gameStarts);
 		click(notice, "btnAlertDialogPositive");

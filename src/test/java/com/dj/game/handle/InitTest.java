@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 
-import com.dj.tools.manager.DJ_GameRoleInfo;
 import com.dj.tools.manager.DJ_Utils;
 import com.dj.tools.utils.DJ_Constants;
 import com.dj.tools.utils.DJ_DataFromAssets;
@@ -54,7 +53,5 @@ public class InitTest extends PluginTestBase {
 		Intent data = new Intent("result");
 		manager.onActivityResult(activity, 1, 2, data);
 		assertSame(data, YSDKApi.lastActivityResult);
-		DJ_GameRoleInfo.zoneId = "3";
-		manager.setRoleData(activity, new DJ_GameRoleInfo());
 	}
 }

@@ -174,7 +174,7 @@ public class LoginFlowTest extends PluginTestBase {
 		login();
 		int heard = events.size();
 		YSDKApi.login(ePlatform.QQ);
-		settle();
+		awaitServerAnswer();
 		assertEquals(heard, events.size());
 		pay(100);
 		awaitEvent("pay:2:取消支付");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.dj.tools.utils.DJ_Constants;
 import com.tencent.ysdk.api.YSDKApi;
@@ -82,10 +83,10 @@ public class PayTest extends PluginTestBase {
 		int before = events.size();
 		YSDKApi.nextPayRet = answer;
 		pay(100);
+		await(() -> YSDKApi.nextPayRet == null);
+		shadowOf(Looper.getMainLooper()).idle();
 		if (checked) {
 			await(() -> CHECK_FAILED.equals(ShadowToast.getTextOfLatestToast()));
-		} else {
-			settle();
 		}
 		assertEquals(heard, String.join(",", events.subList(before, events.size())));
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -115,6 +116,12 @@ public abstract class PluginTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Lets the plug-in's pending request to the server (its progress dialog) end. */
+	protected void awaitServerAnswer() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	protected void awaitEvent(String event) throws InterruptedException {
