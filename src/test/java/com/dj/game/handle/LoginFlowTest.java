@@ -14,10 +14,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.dj.tools.http.DJ_CheckReLogin_Http;
 import com.dj.tools.manager.DJ_Notice;
 import com.dj.tools.manager.DJ_User;
 import com.dj.tools.manager.DJ_Utils;
 import com.dj.tools.utils.DJ_Constants;
+import com.dj.tools.start.DJ_CheckAfter;
 import com.dj.tools.utils.DJ_DataFromAssets;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -176,6 +178,20 @@ public class LoginFlowTest extends PluginTestBase {
 		YSDKApi.login(ePlatform.QQ);
 		awaitServerAnswer();
 		assertEquals(heard, events.size());
+		// The server gave a new token: the one the game got at login no longer holds, the
+		// plug-in's does.
+		new DJ_CheckReLogin_Http(activity).checkLogin(user, new DJ_CheckAfter<String>() {
+			@Override
+			public void afterSuccess(String result) {
+				events.add("check:ok");
+			}
+
+			@Override
+			public void afterFailed(String msg, Exception e) {
+				events.add("check:" + msg);
+			}
+		});
+		awaitEvent("check:登录已失效");
 		pay(100);
 		awaitEvent("pay:2:取消支付");
 	}
