@@ -39,11 +39,9 @@ public class DialogUtil {
 			@Override
 			public void onDialogButtonClick(int requestCode, boolean isPositive) {
 				if (isPositive) {
-					if (isPositive) {
-						dialogClickCallBack.onClickPositive();
-					} else {
-						dialogClickCallBack.onClickNegative();
-					}
+					dialogClickCallBack.onClickPositive();
+				} else {
+					dialogClickCallBack.onClickNegative();
 				}
 			}
 		});
@@ -59,11 +57,9 @@ public class DialogUtil {
 			@Override
 			public void onDialogButtonClick(int requestCode, boolean isPositive) {
 				if (isPositive) {
-					if (isPositive) {
-						dialogClickCallBack.onClickPositive();
-					} else {
-						dialogClickCallBack.onClickNegative();
-					}
+					dialogClickCallBack.onClickPositive();
+				} else {
+					dialogClickCallBack.onClickNegative();
 				}
 			}
 		});

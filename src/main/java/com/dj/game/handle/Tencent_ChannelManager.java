@@ -870,7 +870,11 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 zoneId = "1";
             }
 
-            // Posts the order (state 2); the response continues in startPayAfter.
+            // Posts the order (state 2); the response continues in startPayAfter. A cancelled
+            // login progress dialog has dropped the task, so a new one is made.
+            if (mUserInfoTask == null) {
+                mUserInfoTask = new DJ_HttpInfoTask();
+            }
             mUserInfoTask.startWork(paramActivity, 2, "", this);
         }
 
@@ -1424,7 +1428,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                             mPayResult = respvo.ext;
                             JSONObject json = new JSONObject(mPayResult);
                             // ext must be JSON with an integer "balance". Otherwise the exception
-                            // is caught below and reported through the login callback.
+                            // is caught below and reported through the pay callback.
                             balance = json.getInt("balance");
                             DJ_Log.d("mPayResult:" + mPayResult);
                             startPayAfter(mContext);
@@ -1442,11 +1446,13 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                     }
                 }
             } catch (Exception e) {
-                // Any failure while handling either response, pay included, is reported as a
-                // network error through the login callback.
+                // Any failure while handling either response is reported as a network error
+                // through the pay callback for an order (state 2), else the login callback.
                 DJ_Log.e("网络异常，请稍后再试" + e.toString());
                 DJ_ToastUtils.show(mActivity, "网络异常，请稍后再试");
-                if (mLoginCallBack != null) {
+                if (state == 2) {
+                    mPayCallBack.onPayCallback(1, "网络异常，请稍后再试");
+                } else if (mLoginCallBack != null) {
                     mLoginCallBack.onLoginFailed(1, "网络异常，请稍后再试");
                 }
             }
@@ -1459,7 +1465,9 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
             DJ_Log.e("urlRequestException" + result.url + "," + result.param + "," + result.backString);
             DJ_ToastUtils.show(mActivity, "网络异常，请稍后再试");
 
-            if (mLoginCallBack != null) {
+            if (state == 2) {
+                mPayCallBack.onPayCallback(1, "网络异常,请稍后再试");
+            } else if (mLoginCallBack != null) {
                 mLoginCallBack.onLoginFailed(1, "网络异常,请稍后再试");
             }
 

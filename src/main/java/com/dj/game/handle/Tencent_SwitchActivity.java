@@ -51,7 +51,8 @@ public class Tencent_SwitchActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// After 3000 ms the timer thread calls toLogingUi, unless onDestroy cancels it first.
+		// After 3000 ms the timer thread calls toLogingUi, unless onPause or onDestroy cancels it
+		// first; each onResume starts it anew.
 		if (null == timer) {
 			timer = new Timer();
 		}
@@ -93,6 +94,12 @@ public class Tencent_SwitchActivity extends Activity {
 			task.cancel();
 			task = null;
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		stopTimer();
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class LoginFlowTest extends PluginTestBase {
 		manager.doLogin(activity, loginCallBack);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Tencent_SwitchActivity.class.getName(), intent.getComponent().getClassName());
-		Tencent_SwitchActivity screen = Robolectric.buildActivity(Tencent_SwitchActivity.class, intent).setup().get();
+		Tencent_SwitchActivity screen = Robolectric.buildActivity(Tencent_SwitchActivity.class, intent).setup().pause().resume().get();
 		Thread.sleep(3300);
 		await(() -> events.stream().filter("loginSuccess"::equals).count() == 2);
 		assertTrue(screen.isFinishing());

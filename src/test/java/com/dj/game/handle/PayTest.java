@@ -3,9 +3,11 @@ package com.dj.game.handle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -20,6 +22,7 @@ import loginserver.LoginServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends PluginTestBase {
@@ -105,15 +108,29 @@ public class PayTest extends PluginTestBase {
 	}
 
 	@Test
-	public void payBeforeLoginIsDroppedAndARefusedOrderReports() throws Exception {
+	public void payBeforeLoginIsDroppedAndFailedOrdersReport() throws Exception {
 		pay(600);
 		settle();
 		assertEquals(1, events.size());
 		login();
 		server.stop();
+		pay(600);
+		awaitEvent("pay:1:网络异常,请稍后再试");
 		server = new LoginServer(URI.create(DJ_Constants.URL_PAY).getPort());
 		pay(600);
 		awaitEvent("pay:1:登录已失效");
 		assertFalse(events.contains("pay:2:取消支付"));
+	}
+
+	@Test
+	public void payAfterTheLoginProgressWasCancelled() throws Exception {
+		manager.doLogin(activity, loginCallBack);
+		click(ShadowDialog.getLatestDialog(), "dj_tencent_login_qq");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		ShadowDialog.getLatestDialog().cancel();
+		awaitEvent("loginSuccess");
+		pay(650);
+		awaitEvent("pay:2:取消支付");
 	}
 }

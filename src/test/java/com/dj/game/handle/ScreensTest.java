@@ -78,7 +78,7 @@ public class ScreensTest extends PluginTestBase {
 	}
 
 	@Test
-	public void alertDialogsReportOnlyTheirPositiveButton() {
+	public void alertDialogsReportTheirButtons() {
 		List<String> heard = new ArrayList<>();
 		DialogUtil.DialogClickCallBack callBack = new DialogUtil.DialogClickCallBack() {
 			@Override
@@ -102,7 +102,7 @@ public class ScreensTest extends PluginTestBase {
 		dialog = (MaAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(DJ_Utils.getId(activity, "btnAlertDialogNegative")).getVisibility());
 		click(dialog, "btnAlertDialogPositive");
-		assertEquals("[positive]", heard.toString());
+		assertEquals("[negative, positive]", heard.toString());
 		DialogUtil.DissDialog();
 	}
 }
