@@ -207,9 +207,6 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
             @Override
             public void OnWakeupNotify(WakeupRet ret) {
                 DJ_Log.d("ret:" + ret);
-                if (3302 != ret.flag && ret.flag != 3303) {
-                    int flag = ret.flag;
-                }
             }
 
             @Override
@@ -1249,7 +1246,6 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
     @Override
     public void setRoleData(Activity paramActivity, DJ_GameRoleInfo paramGameRoleInfo) {
-        int i = DJ_GameRoleInfo.typeId;
         DJ_Log.d("ChannelManager-->setExtData:" + paramGameRoleInfo.toString());
     }
 
@@ -1392,9 +1388,8 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                             DJ_Log.d("登录接口返回success：" + respvo.msg);
                             certified = respvo.isCertiifed;
                             control = respvo.isControl;
-                            adult = respvo.isAdult;
+                            adult = respvo.isAdult;  //防沉迷
                             DJ_Log.d("control:" + control + "," + "certified:" + certified + ",adult:" + adult);
-                            String isAdult = respvo.isAdult;  //防沉迷
 
                             // These server-issued ids make mChannelUserInfo valid for
                             // updateUserInfoUi, and doStartPay requires them.

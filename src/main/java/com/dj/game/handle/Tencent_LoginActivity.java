@@ -38,7 +38,7 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 	 * Blocks a second login tap. It is reset only in onCreate and is also set by
 	 * Tencent_LoginActivity_Pro.
 	 */
-	public static boolean isLogin = false;;
+	public static boolean isLogin = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,6 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 		wx_btn.setLayoutParams(lp);
 
 		// 根据横竖屏设置按钮的边距
-		getResources().getConfiguration();
 		LinearLayout layout = (LinearLayout) findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_group"));
 		// These casts need the parent layout to supply margin params. The objects are changed in
 		// place, and this runs from onCreate, so the new margins apply at the first layout pass.
@@ -105,9 +104,9 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 		if (mLandscape) {
 			layout.setOrientation(2);
 			lp1.rightMargin = maginWidth;
-			lp2.topMargin = maginHeight * 1;
-			lp1.topMargin = maginHeight * 1;
-			lp2.leftMargin = maginHeight * 1;
+			lp2.topMargin = maginHeight;
+			lp1.topMargin = maginHeight;
+			lp2.leftMargin = maginHeight;
 		} else {
 			layout.setOrientation(LinearLayout.VERTICAL);
 			lp2.topMargin = maginWidth;

@@ -116,7 +116,7 @@ public class Tencent_SwitchActivity extends Activity {
 		// The window is 20% of screen height and full width, e.g. 384 × 1080 px on a 1920 × 1080
 		// screen.
 		lp.height = (int) (display.getHeight() * 0.2);
-		lp.width = (int) (display.getWidth() * 1.0);
+		lp.width = display.getWidth();
 		lp.alpha = 1.0f;
 		lp.dimAmount = 0.0f;
 		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
