@@ -3,6 +3,7 @@ package com.dj.game.handle;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -121,8 +122,8 @@ public class Tencent_SwitchActivity extends Activity {
 		lp.dimAmount = 0.0f;
 		lp.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		this.getWindow().setAttributes(lp);
-		// 48 equals Gravity.TOP, which pins the undimmed strip to the top edge.
-		this.getWindow().setGravity(48);
+		// Gravity.TOP pins the undimmed strip to the top edge.
+		this.getWindow().setGravity(Gravity.TOP);
 		super.onAttachedToWindow();
 	}
 }
