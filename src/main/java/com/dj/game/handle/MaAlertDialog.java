@@ -99,10 +99,10 @@ public class MaAlertDialog extends Dialog implements View.OnClickListener {
 		// after show(), turns off both touch-outside and back cancel. A cancel never calls the
 		// listener.
 		setCanceledOnTouchOutside(true);
-		tvTitle = (TextView) findViewById(DJ_Utils.getId(context, "tvAlertDialogTitle"));
-		tvMessage = (TextView) findViewById(DJ_Utils.getId(context, "tvAlertDialogMessage"));
-		btnPositive = (Button) findViewById(DJ_Utils.getId(context, "btnAlertDialogPositive"));
-		btnNegative = (Button) findViewById(DJ_Utils.getId(context, "btnAlertDialogNegative"));
+		tvTitle = findViewById(DJ_Utils.getId(context, "tvAlertDialogTitle"));
+		tvMessage = findViewById(DJ_Utils.getId(context, "tvAlertDialogMessage"));
+		btnPositive = findViewById(DJ_Utils.getId(context, "btnAlertDialogPositive"));
+		btnNegative = findViewById(DJ_Utils.getId(context, "btnAlertDialogNegative"));
 		// A null or empty title hides the title view instead of leaving a blank row.
 		tvTitle.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 		tvTitle.setText(title);

@@ -547,8 +547,8 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
                     View view = View.inflate(mActivity, DJ_Utils.getLayoutId(mActivity, "dj_tencent_pop_window_web_layout"), null);
-                    WebView wvTest = (WebView) view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_webview"));
-                    Button btnClose = (Button) view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_close"));
+                    WebView wvTest = view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_webview"));
+                    Button btnClose = view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_close"));
 
                     wvTest.getSettings().setJavaScriptEnabled(true);
                     wvTest.setWebViewClient(new WebViewClient());

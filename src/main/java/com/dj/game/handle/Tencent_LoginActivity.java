@@ -66,8 +66,8 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initView() {
-		wx_btn = (Button) findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_wx"));
-		qq_btn = (Button) findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_qq"));
+		wx_btn = findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_wx"));
+		qq_btn = findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_qq"));
 		layoutBg = findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_layout"));
 		wx_btn.setOnClickListener(this);
 		qq_btn.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 		wx_btn.setLayoutParams(lp);
 
 		// 根据横竖屏设置按钮的边距
-		LinearLayout layout = (LinearLayout) findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_group"));
+		LinearLayout layout = findViewById(DJ_Utils.getId(mActivity, "dj_tencent_login_group"));
 		// These casts need the parent layout to supply margin params. The objects are changed in
 		// place, and this runs from onCreate, so the new margins apply at the first layout pass.
 		ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) wx_btn.getLayoutParams();

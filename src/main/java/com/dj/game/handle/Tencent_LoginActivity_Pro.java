@@ -34,8 +34,8 @@ public class Tencent_LoginActivity_Pro {
 		// Called after show(), so it replaces the layout ProgressDialog builds during show().
 		pd.setContentView(DJ_Utils.getLayoutId(context, "dj_tencent_progress_dialog"));
 
-		qqBtn = (Button) pd.findViewById(DJ_Utils.getId(context, "dj_tencent_login_qq"));
-		wxBtn = (Button) pd.findViewById(DJ_Utils.getId(context, "dj_tencent_login_wx"));
+		qqBtn = pd.findViewById(DJ_Utils.getId(context, "dj_tencent_login_qq"));
+		wxBtn = pd.findViewById(DJ_Utils.getId(context, "dj_tencent_login_wx"));
 
 		qqBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

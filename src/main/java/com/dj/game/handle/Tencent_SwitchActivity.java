@@ -34,7 +34,7 @@ public class Tencent_SwitchActivity extends Activity {
 	}
 
 	private void initView() {
-		Button mBtn = (Button) findViewById(DJ_Utils.getId(this, "dj_tencent_switch_login_bt"));
+		Button mBtn = findViewById(DJ_Utils.getId(this, "dj_tencent_switch_login_bt"));
 		mBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

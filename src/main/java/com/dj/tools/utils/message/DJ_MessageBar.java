@@ -47,7 +47,7 @@ public class DJ_MessageBar {
 		public void show() {
 			View view = View.inflate(activity, DJ_Utils.getLayoutId(activity, "dj_message_bar"), null);
 			((TextView) view.findViewById(DJ_Utils.getId(activity, "dj_message_bar_text"))).setText(message);
-			Button action = (Button) view.findViewById(DJ_Utils.getId(activity, "dj_message_bar_action"));
+			Button action = view.findViewById(DJ_Utils.getId(activity, "dj_message_bar_action"));
 			action.setText(actionText);
 			final PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			final Handler handler = new Handler(Looper.getMainLooper());
