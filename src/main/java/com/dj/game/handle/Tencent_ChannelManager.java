@@ -123,7 +123,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     //初始化相关
     private DJ_InitCallback mInitCallback;
     private DJ_PayCallBack mPayCallBack;
-    private DJ_PayParams mPayParsms;
+    private DJ_PayParams mPayParams;
     private DJ_ExitCallback mExitCallback;
     private JSONObject mExtJson;
 
@@ -148,10 +148,10 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         DJ_Log.d("ChannelManager-->appInit");
         // Resets state, reports init success, then reads the assets and registers the YSDK
         // listeners.
-        initChannelDate(paramActivity);
+        initChannelData(paramActivity);
     }
 
-    private void initChannelDate(final Activity paramActivity) {
+    private void initChannelData(final Activity paramActivity) {
         DJ_Log.e("DJ_SimResolve----OAID:" + DJ_SimResolve.oaid);
         //1.初始化参数
         mExtJson = null;
@@ -219,8 +219,9 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 DJ_Log.d("登录收到回调:" + ret);
                 // Reset on every login notify, whatever the flag.
                 Tencent_LoginActivity.isLogin = false;
-                // Flags 1001, 1002, 2002 and 2004 restart login through login1. Several others are
-                // ignored. 1004 and 2000 report failure and need mLoginCallBack set by doLogin.
+                // Flags 1001, 1002, 2002 and 2004 restart login through showLoginScreen. Several
+                // others are ignored. 1004 and 2000 report failure and need mLoginCallBack set by
+                // doLogin.
                 switch (ret.flag) {
                     case 3105:
                         DJ_Log.d("会弹窗提示用户去完成实名认证eFlag.Login_User_Logout:3105");
@@ -228,7 +229,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                         break;
                     case 1001:
                     case 1002:
-                        login1();
+                        showLoginScreen();
                         break;
                     case 1003:
                     case 1005:
@@ -239,7 +240,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                         break;
                     case 2002:
                     case 2004:
-                        login1();
+                        showLoginScreen();
                         break;
                     case 2001:
                     case 2003:
@@ -277,7 +278,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                             mExtJson.put("open_id", userId);
                             mExtJson.put("pay_token", payToken);
                         } catch (JSONException e) {
-                            login1();
+                            showLoginScreen();
                             e.printStackTrace();
                         }
 
@@ -433,8 +434,8 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         // Step2 : 是否打开调试日志
         YSDKApi.setAntiAddictLogEnable(true);
 
-        // The message bar exists only for switchLoginType 0; login2 checks msgBar for null before
-        // showing it.
+        // The message bar exists only for switchLoginType 0; resumeLogin checks msgBar for null
+        // before showing it.
         if (switchLoginType == 0) {
             msgBar = new DJ_MessageBar.Builder(mActivity)
                     .setMessage("正在登录中...")
@@ -461,7 +462,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                             if (!"1016".equals(DJ_Constants.APP_ID)) {
                                 getUserListener().onLogout(0, "注销成功");
                             } else {
-                                login3();
+                                showLoginDialog();
                             }
 
                         }
@@ -547,12 +548,12 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 if (!mAntiAddictExecuteState) {
                     mAntiAddictExecuteState = true;
                     View view = View.inflate(mActivity, DJ_Utils.getLayoutId(mActivity, "dj_tencent_pop_window_web_layout"), null);
-                    WebView wvTest = view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_webview"));
+                    WebView webView = view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_webview"));
                     Button btnClose = view.findViewById(DJ_Utils.getId(mActivity, "dj_tencent_pop_window_close"));
 
-                    wvTest.getSettings().setJavaScriptEnabled(true);
-                    wvTest.setWebViewClient(new WebViewClient());
-                    wvTest.loadUrl(ret.url);
+                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.setWebViewClient(new WebViewClient());
+                    webView.loadUrl(ret.url);
 
                     // Fixed 1000 by 1000 pixel popup. Outside touches do not dismiss it, only the
                     // close button.
@@ -647,19 +648,19 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         if (loginState == 1) {
             if (1 == loginType
                     || 2 == loginType) {
-                login2();
-                DJ_Log.i("登录状态已存在: login2");
+                resumeLogin();
+                DJ_Log.i("登录状态已存在: resumeLogin");
             } else {
-                login1(); //异常
-                DJ_Log.i("登陆状态异常: login1");
+                showLoginScreen(); //异常
+                DJ_Log.i("登陆状态异常: showLoginScreen");
             }
         } else {
-            login1();
-            DJ_Log.i("无登陆状态: login1");
+            showLoginScreen();
+            DJ_Log.i("无登陆状态: showLoginScreen");
         }
     }
 
-    private void login1() {
+    private void showLoginScreen() {
         boolean customLogin = false;
         try {
             //获取是否为自定义登录界面
@@ -668,9 +669,10 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
             DJ_Log.e(e.toString());
         }
         if (!customLogin) {
-            login3();
+            showLoginDialog();
         } else {
-            // Starts the activity on the UI thread; login1 is also called from YSDK callbacks.
+            // Starts the activity on the UI thread; showLoginScreen is also called from YSDK
+            // callbacks.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -682,7 +684,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         }
     }
 
-    private void login2() {
+    private void resumeLogin() {
         // switchLoginType comes from reserved param 4. 0 shows the message bar built in
         // initTencent, 1 uses mDjManager's switch prompt, and anything else opens the YSDK login
         // dialog.
@@ -715,7 +717,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                         if (!"1016".equals(DJ_Constants.APP_ID)) {
                             getUserListener().onLogout(0, "注销成功");
                         } else {
-                            login3();
+                            showLoginDialog();
                         }
 
                     }
@@ -770,7 +772,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     }
 
     //SDK登陆
-    private void login3() {
+    private void showLoginDialog() {
         Tencent_LoginActivity_Pro.show(mActivity, new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -788,8 +790,8 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
             @Override
             public void afterSuccess(String result) {
                 DJ_Log.d("Tencent:登录验证成功");
-                // loginState 1 lets the next doLogin resume through login2 instead of showing the
-                // login screen.
+                // loginState 1 lets the next doLogin resume through resumeLogin instead of showing
+                // the login screen.
                 DJ_Utils.storageData(mActivity, "loginState", 1); //登录成功
                 mLoginCallBack.onLoginSuccess(localXMUser);
             }
@@ -805,7 +807,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 DJ_Utils.storageData(mActivity, "open_key", "");
                 DJ_Utils.storageData(mActivity, "open_id", "");
                 DJ_Utils.storageData(mActivity, "pay_token", "");
-                login1();
+                showLoginScreen();
                 DJ_Log.d("Tencent:登录验证失败");
             }
         });
@@ -838,7 +840,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     @Override
     public void doStartPay(Activity paramActivity, DJ_PayParams paramPayParams, DJ_PayCallBack paramPayCallBack) {
         mActivity = paramActivity;
-        mPayParsms = paramPayParams;
+        mPayParams = paramPayParams;
         mPayCallBack = paramPayCallBack;
         // Payment requires a completed login. While isLogout is true the request is dropped with
         // no pay callback.
@@ -900,9 +902,9 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
                         // The server check decides the final outcome. On failure the player only
                         // sees a toast and the game gets no pay callback.
-                        checkPay.checkPayInfo(mPayParsms.getAmount() + "",
+                        checkPay.checkPayInfo(mPayParams.getAmount() + "",
                                 money + "", mExtJson, mChannelUserInfo.getChannelUserId(),
-                                mPayParsms.getOrderId(),
+                                mPayParams.getOrderId(),
                                 new Tencent_CheckPayCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -924,9 +926,9 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                     // Unknown result: only the server check can report success. A failed check
                     // gives a toast, not a callback.
                     case -1:
-                        checkPay.checkPayInfo(mPayParsms.getAmount() + "",
+                        checkPay.checkPayInfo(mPayParams.getAmount() + "",
                                 money + "", mExtJson, mChannelUserInfo.getChannelUserId(),
-                                mPayParsms.getOrderId(),
+                                mPayParams.getOrderId(),
                                 new Tencent_CheckPayCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -953,9 +955,9 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                         // Failure is reported first, yet the server check still runs and may then
                         // report success.
                         mPayCallBack.onPayCallback(1, "支付失败");
-                        checkPay.checkPayInfo(mPayParsms.getAmount() + "",
+                        checkPay.checkPayInfo(mPayParams.getAmount() + "",
                                 money + "", mExtJson, mChannelUserInfo.getChannelUserId(),
-                                mPayParsms.getOrderId(),
+                                mPayParams.getOrderId(),
                                 new Tencent_CheckPayCallback() {
                                     @Override
                                     public void onSuccess() {
@@ -1016,27 +1018,27 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
         // Integer division. An amount of 650 gives 650 / 100 = 6, and times the default exchange
         // 10 that is 60 game coins; the remainder below 100 is dropped.
-        money = (mPayParsms.getAmount() / 100) * exchange;  //所要用来支付的金钱
-        final String orderId = mPayParsms.getOrderId();  //订单号
+        money = (mPayParams.getAmount() / 100) * exchange;  //所要用来支付的金钱
+        final String orderId = mPayParams.getOrderId();  //订单号
         DJ_Log.d("可用余额balance：" + balance);
         DJ_Log.d("充值金额为：" + money);
         // When the server-reported balance covers the order, the player is offered payment from
         // balance through checkPayInfo, and YSDK recharge is never called. For example, a balance
         // of 60 against money of 60 qualifies.
-        if (balance >= (mPayParsms.getAmount() / 100) * exchange) {
+        if (balance >= (mPayParams.getAmount() / 100) * exchange) {
             AlertDialog.Builder builder = new AlertDialog.Builder(paramActivity);
             builder.setTitle("是否消耗可用余额进行充值");
             builder.setCancelable(false);
-            builder.setMessage("充值金额:" + mPayParsms.getAmount() / 100
+            builder.setMessage("充值金额:" + mPayParams.getAmount() / 100
                     + "元" + "\n可用余额:" + ((float) balance / (float) exchange) + "元");
             // The button labelled 确定 is registered as the negative button and performs the balance
             // payment. 取消 below is the positive button and reports cancel (code 2).
             builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    checkPay.checkPayInfo(mPayParsms.getAmount() + "",
+                    checkPay.checkPayInfo(mPayParams.getAmount() + "",
                             money + "", mExtJson, mChannelUserInfo.getChannelUserId(),
-                            mPayParsms.getOrderId(),
+                            mPayParams.getOrderId(),
                             new Tencent_CheckPayCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -1087,7 +1089,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
 
     @Override
-    public void onGotUserInfo(DJ_UserInfoVo paramSDKUserInfoVo, boolean paramBoolean) {
+    public void onGotUserInfo(DJ_UserInfoVo paramSDKUserInfoVo, boolean isLoginFlow) {
         DJ_ProgressUtil.dismiss(mProgress);
         // The result is stored even when it is null or invalid; updateUserInfoUi then does
         // nothing.
@@ -1097,7 +1099,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
         } else if (!paramSDKUserInfoVo.isValid()) {
             DJ_Log.e("用户信息获取失败");
         }
-        updateUserInfoUi(paramBoolean);
+        updateUserInfoUi(isLoginFlow);
     }
 
     private void updateUserInfoUi(boolean isLoginFlow) {
@@ -1138,10 +1140,10 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
     }
 
     /**
-     * Shows the progress dialog and sends the channel token to the server. paramInt is the
+     * Shows the progress dialog and sends the channel token to the server. state is the
      * startWork state: 0 login, 1 switch, 3 refresh.
      */
-    public void onGotTokenInfo(final Activity paramActivity, int paramInt) {
+    public void onGotTokenInfo(final Activity paramActivity, int state) {
         mActivity = paramActivity;
         // A new task is made per call, so the isRunning guard applies only within one task.
         mUserInfoTask = new DJ_HttpInfoTask();
@@ -1164,7 +1166,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
         if (mUserInfoTask != null) {
             DJ_Log.d(".....请求应用服务器，用AccessToken换取UserInfo");
-            mUserInfoTask.startWork(paramActivity, paramInt, mChannelUserInfo.getToken(), this);
+            mUserInfoTask.startWork(paramActivity, state, mChannelUserInfo.getToken(), this);
         }
     }
 
@@ -1270,7 +1272,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
 
         }
 
-        public void startWork(Activity context, int state, String paramString, DJ_UserInfoListener paramListener) {
+        public void startWork(Activity context, int state, String token, DJ_UserInfoListener paramListener) {
 
             // A call made while a request is running is dropped with a log, not queued.
             if (!isRunning) {
@@ -1320,7 +1322,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                 } else {
                     // mExtJson is edited in place here, so the loginType, debug and zoneid fields
                     // added below also go with every later checkPayInfo call.
-                    Map<String, String> payMap = DJ_HttpUtils.getPayInfoRequest(mPayParsms, mChannelUserInfo);
+                    Map<String, String> payMap = DJ_HttpUtils.getPayInfoRequest(mPayParams, mChannelUserInfo);
                     try {
                         switch (loginType) {
                             case 1:
@@ -1419,7 +1421,7 @@ public class Tencent_ChannelManager extends DJ_UserManagerBase implements DJ_Use
                             DJ_Log.d("订单号:-->" + respvo.orderId);
                             // The server's order id replaces the game's, and both startPayAfter
                             // and the recharge use it.
-                            mPayParsms.setOrderId(respvo.orderId);
+                            mPayParams.setOrderId(respvo.orderId);
                             mPayResult = respvo.ext;
                             JSONObject json = new JSONObject(mPayResult);
                             // ext must be JSON with an integer "balance". Otherwise the exception

@@ -82,8 +82,8 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 		// At density 2.0, 180 dp gives 360 px and 45 dp gives 90 px.
 		int btnWidth = dip2px(this, 180);
 		int btnHeight = dip2px(this, 45);
-		int maginWidth = dip2px(this, 30);
-		int maginHeight = dip2px(this, 30);
+		int marginWidth = dip2px(this, 30);
+		int marginHeight = dip2px(this, 30);
 
 		lp = qq_btn.getLayoutParams();
 		lp.width = btnWidth;
@@ -103,13 +103,13 @@ public class Tencent_LoginActivity extends Activity implements View.OnClickListe
 		ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) qq_btn.getLayoutParams();
 		if (mLandscape) {
 			layout.setOrientation(2);
-			lp1.rightMargin = maginWidth;
-			lp2.topMargin = maginHeight;
-			lp1.topMargin = maginHeight;
-			lp2.leftMargin = maginHeight;
+			lp1.rightMargin = marginWidth;
+			lp2.topMargin = marginHeight;
+			lp1.topMargin = marginHeight;
+			lp2.leftMargin = marginHeight;
 		} else {
 			layout.setOrientation(LinearLayout.VERTICAL);
-			lp2.topMargin = maginWidth;
+			lp2.topMargin = marginWidth;
 		}
 	}
 

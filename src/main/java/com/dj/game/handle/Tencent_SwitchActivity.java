@@ -52,7 +52,7 @@ public class Tencent_SwitchActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// After 3000 ms the timer thread calls toLogingUi, unless onPause or onDestroy cancels it
+		// After 3000 ms the timer thread calls toLoginUi, unless onPause or onDestroy cancels it
 		// first; each onResume starts it anew.
 		if (null == timer) {
 			timer = new Timer();
@@ -61,7 +61,7 @@ public class Tencent_SwitchActivity extends Activity {
 			task = new TimerTask() {
 				@Override
 				public void run() {
-					toLogingUi();
+					toLoginUi();
 				}
 			};
 		}
@@ -73,7 +73,7 @@ public class Tencent_SwitchActivity extends Activity {
 	/**
 	 * 跳转到登陆界面
 	 */
-	private void toLogingUi() {
+	private void toLoginUi() {
 		// Runs on the timer thread, not the UI thread.
 		Tencent_DjManager.mlistener.ShowEnd();
 		DJ_Log.d("登录.....");
